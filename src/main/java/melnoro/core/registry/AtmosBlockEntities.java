@@ -31,6 +31,6 @@ public class AtmosBlockEntities {
      * code using this holder sees only the base type.
      */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TurtleBlockEntity>> UPGRADABLE_TURTLE =
-            REGISTRY.register("upgradable_turtle", () -> BlockEntityType.Builder.of((pos, state) -> new UpgradableTurtleBlockEntity(pos, state), AtmosBlocks.UPGRADABLE_TURTLE.get()).build(null));
+            REGISTRY.register("upgradable_turtle", () -> BlockEntityType.Builder.<TurtleBlockEntity>of((pos, state) -> new UpgradableTurtleBlockEntity(pos, state), AtmosBlocks.UPGRADABLE_TURTLE.get()).build(null));
 
 }

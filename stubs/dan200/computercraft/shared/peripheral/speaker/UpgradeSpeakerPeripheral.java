@@ -1,0 +1,35 @@
+// Stand-in for CC:Tweaked's speaker peripheral on an upgrade: plays a named sound where the upgrade is.
+package dan200.computercraft.shared.peripheral.speaker;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.phys.Vec3;
+
+import dan200.computercraft.api.lua.LuaException;
+import dan200.computercraft.api.lua.LuaFunction;
+import dan200.computercraft.api.peripheral.IPeripheral;
+
+public abstract class UpgradeSpeakerPeripheral implements IPeripheral {
+    protected abstract ServerLevel getLevel();
+
+    protected abstract SpeakerPosition getPosition();
+
+    @Override
+    public String getType() {
+        return "speaker";
+    }
+
+    @LuaFunction(mainThread = true)
+    public final boolean playSound(String name, Optional<Double> volume, Optional<Double> pitch) throws LuaException {
+        ResourceLocation id = ResourceLocation.tryParse(name);
+        if (id == null) throw new LuaException("Malformed sound name '" + name + "' ");
+        Vec3 pos = getPosition().position();
+        getLevel().playSound(null, pos.x, pos.y, pos.z, SoundEvent.createVariableRangeEvent(id), SoundSource.RECORDS,
+                volume.orElse(1.0).floatValue(), pitch.orElse(1.0).floatValue());
+        return true;
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for Minecraft's ServerLevel: a level run by a server, with its players.
+package net.minecraft.server.level;
+
+import java.util.List;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
+    }
+
+    @Override
+    public List<ServerPlayer> players() {
+        return getEntities().stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList();
+    }
+
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
+                                                         double xDist, double yDist, double zDist, double speed) {
+        sentParticles.add(new SentParticle(particle, new Vec3(x, y, z)));
+        return players().size();
+    }
+
+    /**
+     * Unloads the 16x16 column holding (blockX, blockZ): its block entities are told and removed, its
+     * entities leave. The blocks stay, as they would on disk.
+     */
+    public void unloadChunk(int blockX, int blockZ) {
+        int cx = blockX >> 4, cz = blockZ >> 4;
+        for (BlockEntity be : List.copyOf(blockEntities.values())) {
+            if (be.getBlockPos().getX() >> 4 == cx && be.getBlockPos().getZ() >> 4 == cz) {
+                be.onChunkUnloaded();
+                be.setRemoved();
+                blockEntities.remove(be.getBlockPos());
+            }
+        }
+        for (Entity e : getEntities()) {
+            if (!(e instanceof ServerPlayer) && e.blockPosition().getX() >> 4 == cx && e.blockPosition().getZ() >> 4 == cz) {
+                e.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+            }
+        }
+    }
+}
