@@ -14,7 +14,6 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -124,17 +123,10 @@ public final class Host {
         }
     }
 
-    /** Fills the given box of block positions with one block state, as a world would have it. */
-    public void fill(BlockPos from, BlockPos to, net.minecraft.world.level.block.state.BlockState state) {
-        for (int x = from.getX(); x <= to.getX(); x++) {
-            for (int y = from.getY(); y <= to.getY(); y++) {
-                for (int z = from.getZ(); z <= to.getZ(); z++) level.setBlockAndUpdate(new BlockPos(x, y, z), state);
-            }
-        }
-    }
-
+    /** Closes the screen, unloads the level and tells the mods the server stopped. */
     public void stop() {
         Minecraft.getInstance().setScreen(null);
+        level.close();
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         ServerLifecycleHooks.setCurrentServer(null);
         NetworkRegistry.setLocalPlayer(null);

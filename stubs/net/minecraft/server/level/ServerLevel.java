@@ -2,6 +2,9 @@
 package net.minecraft.server.level;
 
 import java.util.List;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
@@ -46,18 +49,24 @@ public class ServerLevel extends Level {
      * entities leave. The blocks stay, as they would on disk.
      */
     public void unloadChunk(int blockX, int blockZ) {
-        int cx = blockX >> 4, cz = blockZ >> 4;
+        unload(pos -> pos.getX() >> 4 == blockX >> 4 && pos.getZ() >> 4 == blockZ >> 4);
+    }
+
+    /** Unloads every chunk, as a stopping server does. */
+    public void close() {
+        unload(pos -> true);
+    }
+
+    private void unload(Predicate<BlockPos> inChunk) {
         for (BlockEntity be : List.copyOf(blockEntities.values())) {
-            if (be.getBlockPos().getX() >> 4 == cx && be.getBlockPos().getZ() >> 4 == cz) {
+            if (inChunk.test(be.getBlockPos())) {
                 be.onChunkUnloaded();
                 be.setRemoved();
                 blockEntities.remove(be.getBlockPos());
             }
         }
         for (Entity e : getEntities()) {
-            if (!(e instanceof ServerPlayer) && e.blockPosition().getX() >> 4 == cx && e.blockPosition().getZ() >> 4 == cz) {
-                e.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
-            }
+            if (!(e instanceof ServerPlayer) && inChunk.test(e.blockPosition())) e.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
         }
     }
 }
