@@ -17,6 +17,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -24,6 +25,9 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+
+import melnoro.core.entity.AtmoEntity;
+import melnoro.core.registry.AtmosItems;
 
 /** Starts the mod through the stand-in host, as the example does, with a fresh server per test. */
 public abstract class ModTest {
@@ -62,6 +66,16 @@ public abstract class ModTest {
         player.setShiftKeyDown(sneaking);
         return player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+    }
+
+    /** The local player unboxes an Atmo onto a stone block at (2, 63, 2); it stands at (2.5, 64, 2.5). */
+    protected AtmoEntity spawnAtmo() {
+        BlockPos ground = new BlockPos(2, 63, 2);
+        level.setBlockAndUpdate(ground, Blocks.STONE.defaultBlockState());
+        player.getInventory().setItem(0, stack(AtmosItems.ATMO_BOX));
+        use(ground, false);
+        host.tick(1);
+        return (AtmoEntity) level.getEntities().stream().filter(AtmoEntity.class::isInstance).findFirst().orElseThrow();
     }
 
     protected static Screen screen() {

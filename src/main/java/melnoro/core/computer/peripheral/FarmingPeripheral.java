@@ -163,8 +163,9 @@ public class FarmingPeripheral extends AtmoPeripheral {
 
         // mineBlock triggers durability loss on the server
         tool.getItem().mineBlock(tool, level, state, pos, player);
-        // Written back after mineBlock so the slot holds the damaged tool.
-        syncHeldItem(atmo, tool);
+        // Written back after mineBlock so the slot holds the damaged tool. An empty hand is not
+        // written back, since a drop may now fill that slot.
+        if (!tool.isEmpty()) syncHeldItem(atmo, tool);
 
         // Replant using a single seed from inventory
         boolean replanted = false;
