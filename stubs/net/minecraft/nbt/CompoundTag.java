@@ -70,10 +70,6 @@ public class CompoundTag implements Tag {
         tags.put(key, new ValueTag(TAG_INT, value));
     }
 
-    public void putLong(String key, long value) {
-        tags.put(key, new ValueTag(TAG_LONG, value));
-    }
-
     public void putFloat(String key, float value) {
         tags.put(key, new ValueTag(TAG_FLOAT, value));
     }
@@ -101,10 +97,6 @@ public class CompoundTag implements Tag {
 
     public int getInt(String key) {
         return value(key, TAG_INT) instanceof Integer i ? i : 0;
-    }
-
-    public long getLong(String key) {
-        return value(key, TAG_LONG) instanceof Long l ? l : 0L;
     }
 
     public float getFloat(String key) {

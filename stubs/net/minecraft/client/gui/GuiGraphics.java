@@ -34,14 +34,6 @@ public class GuiGraphics {
         return pose;
     }
 
-    public int guiWidth() {
-        return image.getWidth();
-    }
-
-    public int guiHeight() {
-        return image.getHeight();
-    }
-
     public void fill(int x1, int y1, int x2, int y2, int color) {
         Vector3f a = pose.last().pose().transformPosition(new Vector3f(x1, y1, 0));
         Vector3f b = pose.last().pose().transformPosition(new Vector3f(x2, y2, 0));

@@ -43,10 +43,6 @@ public class PostChain {
         }
     }
 
-    public int getPassCount() {
-        return passes;
-    }
-
     public void resize(int width, int height) {
         targets.values().forEach(t -> t.resize(width, height, false));
     }

@@ -26,10 +26,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public List<ChatFormatting> getFormatting() {
-        return formatting;
-    }
-
     @Nullable
     public String getKey() {
         return key;

@@ -144,10 +144,6 @@ public final class ItemStack {
         return getItem().mineBlock(this, level, state, pos, miner);
     }
 
-    public Component getHoverName() {
-        return Component.translatable(getItem().getDescriptionId());
-    }
-
     /** The stack as a tag: its item id, count and custom data. */
     public Tag save(HolderLookup.Provider registries) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");

@@ -13,10 +13,6 @@ public class ModConfigSpec {
         loaded = true;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
 

@@ -23,10 +23,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return id;
     }
 
-    public boolean isBound() {
-        return BuiltInRegistries.registry(registryKey).containsKey(id);
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public T get() {

@@ -24,11 +24,6 @@ public class AnimationController<T extends GeoAnimatable> {
         currentAnimation = animation;
     }
 
-    @Nullable
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
-    }
-
     @SuppressWarnings("unchecked")
     public PlayState process(AnimationState<?> state) {
         state.setController(this);

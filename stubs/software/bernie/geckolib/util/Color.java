@@ -12,15 +12,4 @@ public record Color(int argbInt) {
         return argbInt >>> 24;
     }
 
-    public int getRed() {
-        return argbInt >> 16 & 0xFF;
-    }
-
-    public int getGreen() {
-        return argbInt >> 8 & 0xFF;
-    }
-
-    public int getBlue() {
-        return argbInt & 0xFF;
-    }
 }

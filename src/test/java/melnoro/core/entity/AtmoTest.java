@@ -18,6 +18,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
@@ -37,6 +38,7 @@ import melnoro.core.computer.AtmoBaseAPI;
 import melnoro.core.computer.AtmoComputerRegistry;
 import melnoro.core.computer.peripheral.AtmoPeripheralHub;
 import melnoro.core.menu.AtmoMenu;
+import melnoro.core.registry.AtmosEntities;
 import melnoro.core.registry.AtmosItems;
 
 class AtmoTest extends ModTest {
@@ -135,5 +137,26 @@ class AtmoTest extends ModTest {
                 new RenderType("item_entity_translucent_cull", ResourceLocation.parse("minecraft:textures/item/diamond.png")),
                 new RenderType("ccatmos:atmo_colorable_glow", ResourceLocation.parse("ccatmos:textures/entity/skins/eous_glowmask.png"))),
                 requested, "body, the equipped item on the hand bone, then the glow layer");
+    }
+
+    @Test
+    void everythingItHoldsSurvivesASaveAndLoad() {
+        AtmoEntity atmo = spawnAtmo();
+        atmo.getPluginSlots().setItem(0, stack(AtmosItems.PLUGIN_HUB));
+        atmo.getPluginSlots().setItem(5, stack(AtmosItems.OMNI_CORE));
+        atmo.setSkinId("ccatmos:test_glow");
+        atmo.setBodyColor(0x123456);
+        atmo.setLanternOn(true);
+        atmo.setParticle("minecraft:flame");
+
+        AtmoEntity loaded = AtmosEntities.ATMO.get().create(level);
+        loaded.load(atmo.saveWithoutId(new CompoundTag()));
+        assertEquals(AtmosItems.OMNI_CORE.get(), loaded.getPluginSlots().getItem(5).getItem(), "kept in its slot");
+        assertTrue(loaded.hasLanternPlugin() && loaded.isLanternOn() && loaded.isNoGravity());
+        assertEquals(30F, loaded.getMaxHealth());
+        assertEquals(1.4F, loaded.getBbWidth());
+        assertEquals(0x123456, loaded.getBodyColor());
+        assertEquals("minecraft:flame", loaded.getParticleId());
+        assertEquals("Dev", loaded.getOwnerUsername());
     }
 }

@@ -56,7 +56,6 @@ public class ServerComputer {
         this.id = properties.id;
         this.family = properties.family;
         this.storageCapacity = properties.storageCapacity;
-        this.label = properties.label;
         this.terminal = new NetworkedTerminal(properties.terminalSize.width(), properties.terminalSize.height(),
                 family != ComputerFamily.NORMAL, this::onTerminalChanged);
         IComputerSystem system = () -> id;
@@ -98,10 +97,6 @@ public class ServerComputer {
     @Nullable
     public String getLabel() {
         return label;
-    }
-
-    public void setLabel(@Nullable String label) {
-        this.label = label;
     }
 
     public NetworkedTerminal getTerminal() {
@@ -225,8 +220,6 @@ public class ServerComputer {
         private final ComputerFamily family;
         private TerminalSize terminalSize = new TerminalSize(51, 19);
         private long storageCapacity = -1;
-        @Nullable
-        private String label;
 
         private Properties(int id, ComputerFamily family) {
             this.id = id;
@@ -243,9 +236,5 @@ public class ServerComputer {
             return this;
         }
 
-        public Properties label(@Nullable String label) {
-            this.label = label;
-            return this;
-        }
     }
 }

@@ -38,7 +38,6 @@ public abstract class TurtleBlockEntity extends BlockEntity implements Container
     public static final int INVENTORY_SIZE = 16;
     public static final TerminalSize TERMINAL_SIZE = new TerminalSize(39, 13);
 
-    private final IntSupplier fuelLimit;
     private final ComputerFamily family;
     protected long storageCapacity = -1;
     private final NonNullList<ItemStack> inventory = NonNullList.withSize(INVENTORY_SIZE, ItemStack.EMPTY);
@@ -71,16 +70,11 @@ public abstract class TurtleBlockEntity extends BlockEntity implements Container
     public TurtleBlockEntity(BlockEntityType<? extends TurtleBlockEntity> type, BlockPos pos, BlockState state,
                              IntSupplier fuelLimit, ComputerFamily family) {
         super(type, pos, state);
-        this.fuelLimit = fuelLimit;
         this.family = family;
     }
 
     public ComputerFamily getFamily() {
         return family;
-    }
-
-    public int getFuelLimit() {
-        return fuelLimit.getAsInt();
     }
 
     public ITurtleAccess getAccess() {
