@@ -25,6 +25,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
@@ -73,6 +74,15 @@ class AtmoTest extends ModTest {
         assertEquals(0, menu.getEquippedSlot());
         // the equipped slot of the 4x4 grid at (227, 187) is outlined in white
         assertEquals(0xFFFFFFFF, draw().getRGB((640 - 357) / 2 + 226, (400 - 267) / 2 + 186));
+
+        List<RenderType> boxDrawn = new ArrayList<>();
+        Minecraft.getInstance().getItemRenderer().renderStatic(stack(AtmosItems.ATMO_BOX), ItemDisplayContext.GUI, 0, 0,
+                new PoseStack(), type -> {
+                    boxDrawn.add(type);
+                    return new BufferBuilder();
+                }, null, 0);
+        assertEquals(List.of(RenderType.entityCutoutNoCull(ResourceLocation.parse("ccatmos:textures/entity/skins/eous.png"))),
+                boxDrawn, "the box shows an Atmo in the default skin");
 
         atmo.discard();
         assertFalse(computer.isOn());
