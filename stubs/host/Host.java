@@ -78,8 +78,14 @@ public final class Host {
     }
 
     private static void loadMod() {
-        // vanilla content registers itself when its classes load, before any mod
-        Object[] vanilla = {Blocks.AIR, Items.AIR, EntityType.PLAYER, ParticleTypes.FLAME};
+        // vanilla content registers itself when its classes load, which must come before any mod
+        for (Class<?> vanilla : new Class<?>[]{Blocks.class, Items.class, EntityType.class, ParticleTypes.class}) {
+            try {
+                Class.forName(vanilla.getName(), true, vanilla.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         ClasspathResources assets = new ClasspathResources("assets");
         Minecraft.getInstance().setResourceManager(assets);
         assets.listResources("lang", id -> id.getPath().equals("lang/en_us.json")).values().forEach(Host::loadLanguage);

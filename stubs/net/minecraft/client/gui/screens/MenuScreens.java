@@ -25,7 +25,7 @@ public final class MenuScreens {
     public static Screen create(AbstractContainerMenu menu, Inventory inventory, Component title) {
         ScreenConstructor factory = SCREENS.get(menu.getType());
         if (factory == null) throw new IllegalStateException("No screen registered for " + menu.getType());
-        return (Screen) factory.create(menu, inventory, title);
+        return factory.create(menu, inventory, title);
     }
 
     public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
