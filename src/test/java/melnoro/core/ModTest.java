@@ -1,5 +1,9 @@
 package melnoro.core;
 
+import dan200.computercraft.api.lua.LuaException;
+import dan200.computercraft.core.computer.ComputerSide;
+import dan200.computercraft.shared.computer.core.ServerComputer;
+
 import host.Host;
 
 import java.awt.image.BufferedImage;
@@ -76,6 +80,16 @@ public abstract class ModTest {
         use(ground, false);
         host.tick(1);
         return (AtmoEntity) level.getEntities().stream().filter(AtmoEntity.class::isInstance).findFirst().orElseThrow();
+    }
+
+    /** Calls a peripheral that the hub on one side of a computer carries, as Lua's peripheral.call does. */
+    protected static Object[] callRemote(ServerComputer computer, ComputerSide side, String name, String method,
+                                         Object... args) throws LuaException {
+        Object[] all = new Object[args.length + 2];
+        all[0] = name;
+        all[1] = method;
+        System.arraycopy(args, 0, all, 2, args.length);
+        return computer.callPeripheral(side, "callRemote", all).getResult();
     }
 
     protected static Screen screen() {

@@ -1,13 +1,15 @@
 // Stand-in for CC:Tweaked's ServerComputer. There is no Lua VM: the computer holds its id, state, label,
 // terminal, storage capacity, the APIs its factories made and one peripheral per side, attached while it
-// is on. A computer not kept alive for KEEP_ALIVE_TICKS server ticks is closed, as CC unloads it.
+// is on. A computer not kept alive for KEEP_ALIVE_TICKS server ticks is closed and leaves the registry, as
+// CC unloads it. callPeripheral calls a side's peripheral as Lua's peripheral.call does.
 package dan200.computercraft.shared.computer.core;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nullable;
@@ -18,23 +20,31 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import dan200.computercraft.api.ComputerCraftAPI;
+import dan200.computercraft.api.filesystem.Mount;
+import dan200.computercraft.api.filesystem.WritableMount;
 import dan200.computercraft.api.lua.IComputerSystem;
 import dan200.computercraft.api.lua.ILuaAPI;
 import dan200.computercraft.api.lua.ILuaAPIFactory;
+import dan200.computercraft.api.lua.ILuaContext;
+import dan200.computercraft.api.lua.LuaException;
+import dan200.computercraft.api.lua.MethodResult;
+import dan200.computercraft.api.lua.ObjectArguments;
 import dan200.computercraft.api.peripheral.IComputerAccess;
 import dan200.computercraft.api.peripheral.IPeripheral;
+import dan200.computercraft.api.peripheral.WorkMonitor;
 import dan200.computercraft.core.computer.ComputerSide;
 import dan200.computercraft.shared.computer.terminal.NetworkedTerminal;
 import dan200.computercraft.shared.computer.terminal.TerminalState;
 
 public class ServerComputer {
-    public static final int KEEP_ALIVE_TICKS = 20;
-    private static final Set<ServerComputer> LOADED = ConcurrentHashMap.newKeySet();
+    public static final int KEEP_ALIVE_TICKS = 100;
+    static final Map<UUID, ServerComputer> LOADED = new ConcurrentHashMap<>();
 
     static {
         NeoForge.EVENT_BUS.addListener(ServerComputer::onServerTick);
     }
 
+    private final UUID instanceUUID = UUID.randomUUID();
     private final int id;
     private final ComputerFamily family;
     private final long storageCapacity;
@@ -71,6 +81,10 @@ public class ServerComputer {
 
     public int getID() {
         return id;
+    }
+
+    public UUID getInstanceUUID() {
+        return instanceUUID;
     }
 
     public ComputerFamily getFamily() {
@@ -128,7 +142,7 @@ public class ServerComputer {
     }
 
     public void register() {
-        LOADED.add(this);
+        LOADED.put(instanceUUID, this);
     }
 
     public void keepAlive() {
@@ -164,7 +178,7 @@ public class ServerComputer {
     public void close() {
         shutdown();
         closed = true;
-        LOADED.remove(this);
+        LOADED.remove(instanceUUID);
     }
 
     public boolean isClosed() {
@@ -191,8 +205,17 @@ public class ServerComputer {
         }
     }
 
+    public MethodResult callPeripheral(ComputerSide side, String method, Object... arguments) throws LuaException {
+        IPeripheral peripheral = peripherals.get(side);
+        if (peripheral == null) throw new LuaException("No peripheral attached");
+        var function = ServerContext.get(level.getServer()).peripheralMethods().getSelfMethods(peripheral).get(method);
+        if (function == null) throw new LuaException("No such method " + method);
+        return function.apply(peripheral, new ILuaContext() {
+        }, new Access(this, side), new ObjectArguments(arguments));
+    }
+
     private static void onServerTick(ServerTickEvent.Post event) {
-        for (ServerComputer computer : LOADED) {
+        for (ServerComputer computer : LOADED.values()) {
             if (++computer.ticksSinceKeepAlive > KEEP_ALIVE_TICKS) computer.close();
         }
     }
@@ -212,6 +235,38 @@ public class ServerComputer {
         @Override
         public void queueEvent(String event, @Nullable Object... arguments) {
             computer.queueEvent(event, arguments);
+        }
+
+        /** The stand-in has no file system, so nothing can be mounted. */
+        @Override
+        public String mount(String desiredLocation, Mount mount, String driveName) {
+            return null;
+        }
+
+        @Override
+        public String mountWritable(String desiredLocation, WritableMount mount, String driveName) {
+            return null;
+        }
+
+        @Override
+        public void unmount(@Nullable String location) {
+        }
+
+        @Override
+        public Map<String, IPeripheral> getAvailablePeripherals() {
+            Map<String, IPeripheral> available = new HashMap<>();
+            computer.peripherals.forEach((side, peripheral) -> available.put(side.getName(), peripheral));
+            return available;
+        }
+
+        @Override
+        public IPeripheral getAvailablePeripheral(String name) {
+            return getAvailablePeripherals().get(name);
+        }
+
+        @Override
+        public WorkMonitor getMainThreadMonitor() {
+            return null;
         }
     }
 

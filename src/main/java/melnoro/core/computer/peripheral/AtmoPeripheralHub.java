@@ -1,10 +1,20 @@
 package melnoro.core.computer.peripheral;
 
+import dan200.computercraft.api.filesystem.Mount;
+import dan200.computercraft.api.filesystem.WritableMount;
+import dan200.computercraft.api.lua.IArguments;
+import dan200.computercraft.api.lua.ILuaContext;
+import dan200.computercraft.api.lua.LuaException;
 import dan200.computercraft.api.lua.LuaFunction;
+import dan200.computercraft.api.lua.MethodResult;
 import dan200.computercraft.api.peripheral.IComputerAccess;
 import dan200.computercraft.api.peripheral.IPeripheral;
+import dan200.computercraft.api.peripheral.WorkMonitor;
+import dan200.computercraft.core.methods.PeripheralMethod;
+import dan200.computercraft.shared.computer.core.ServerContext;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +22,8 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.annotation.Nullable;
+
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
  * Peripheral on one side of a computer that carries a named set of other peripherals. Each of them
@@ -78,6 +90,38 @@ public class AtmoPeripheralHub implements IPeripheral {
         return peripheral == null ? null : peripheral.getType();
     }
 
+    @LuaFunction
+    public final boolean hasTypeRemote(String name, String type) throws LuaException {
+        IPeripheral peripheral = carried(name);
+        return peripheral.getType().equals(type) || peripheral.getAdditionalTypes().contains(type);
+    }
+
+    @LuaFunction
+    public final Collection<String> getMethodsRemote(String name) throws LuaException {
+        return methods(carried(name)).keySet();
+    }
+
+    /** Calls a carried peripheral's function with the access the hub attached it with. */
+    @LuaFunction
+    public final MethodResult callRemote(IComputerAccess computer, ILuaContext context, IArguments arguments) throws LuaException {
+        String name = arguments.getString(0);
+        String method = arguments.getString(1);
+        IPeripheral peripheral = carried(name);
+        PeripheralMethod function = methods(peripheral).get(method);
+        if (function == null) throw new LuaException("No such method " + method);
+        return function.apply(peripheral, context, new Remote(computer, name), arguments.drop(2));
+    }
+
+    private IPeripheral carried(String name) throws LuaException {
+        IPeripheral peripheral = peripherals.get(name);
+        if (peripheral == null) throw new LuaException("No peripheral: " + name);
+        return peripheral;
+    }
+
+    private static Map<String, PeripheralMethod> methods(IPeripheral peripheral) {
+        return ServerContext.get(ServerLifecycleHooks.getCurrentServer()).peripheralMethods().getSelfMethods(peripheral);
+    }
+
     @Override
     public boolean equals(@Nullable IPeripheral other) {
         return this == other;
@@ -98,6 +142,39 @@ public class AtmoPeripheralHub implements IPeripheral {
         @Override
         public void queueEvent(String event, @Nullable Object... arguments) {
             computer.queueEvent(event, arguments);
+        }
+
+        @Override
+        @Nullable
+        public String mount(String desiredLocation, Mount mount, String driveName) {
+            return computer.mount(desiredLocation, mount, driveName);
+        }
+
+        @Override
+        @Nullable
+        public String mountWritable(String desiredLocation, WritableMount mount, String driveName) {
+            return computer.mountWritable(desiredLocation, mount, driveName);
+        }
+
+        @Override
+        public void unmount(@Nullable String location) {
+            computer.unmount(location);
+        }
+
+        @Override
+        public Map<String, IPeripheral> getAvailablePeripherals() {
+            return computer.getAvailablePeripherals();
+        }
+
+        @Override
+        @Nullable
+        public IPeripheral getAvailablePeripheral(String name) {
+            return computer.getAvailablePeripheral(name);
+        }
+
+        @Override
+        public WorkMonitor getMainThreadMonitor() {
+            return computer.getMainThreadMonitor();
         }
     }
 }

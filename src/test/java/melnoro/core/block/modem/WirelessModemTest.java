@@ -1,10 +1,14 @@
 package melnoro.core.block.modem;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dan200.computercraft.api.lua.LuaException;
+import dan200.computercraft.core.computer.ComputerSide;
 
 import java.util.List;
 
@@ -16,6 +20,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
 import melnoro.core.ModTest;
+import melnoro.core.block.pc.UpgradablePCBlockEntity;
 import melnoro.core.client.WirelessWiredModemScreen;
 import melnoro.core.network.SetModemPasswordPayload;
 import melnoro.core.registry.AtmosBlocks;
@@ -29,7 +34,7 @@ class WirelessModemTest extends ModTest {
     }
 
     @Test
-    void modemsWithOnePasswordShareTheirPeripherals() {
+    void modemsWithOnePasswordShareTheirPeripherals() throws LuaException {
         WirelessWiredModemBlockEntity a = modemOnPc(new BlockPos(0, 64, 5));
         WirelessWiredModemBlockEntity b = modemOnPc(new BlockPos(40, 64, 5));
         WirelessWiredModemBlockEntity c = modemOnPc(new BlockPos(0, 64, 9));
@@ -41,6 +46,8 @@ class WirelessModemTest extends ModTest {
         assertEquals(List.of("computer_0", "computer_1"), a.getPeripheral().getNamesRemote());
         assertEquals(List.of("computer_0", "computer_1"), b.getPeripheral().getNamesRemote());
         assertEquals(List.of("computer_2"), c.getPeripheral().getNamesRemote());
+        UpgradablePCBlockEntity pc = (UpgradablePCBlockEntity) level.getBlockEntity(a.getBlockPos().below());
+        assertArrayEquals(new Object[]{1}, callRemote(pc.getServerComputer(), ComputerSide.TOP, "computer_1", "getID"));
         assertTrue(level.getBlockState(a.getBlockPos()).getValue(WirelessWiredModemBlock.ON));
 
         level.unloadChunk(40, 5);
