@@ -10,6 +10,7 @@ import dan200.computercraft.impl.PocketUpgrades;
 import dan200.computercraft.shared.computer.core.ComputerFamily;
 import dan200.computercraft.shared.computer.core.ComputerState;
 import dan200.computercraft.shared.computer.core.ServerComputer;
+import dan200.computercraft.shared.computer.core.ServerContext;
 import dan200.computercraft.shared.computer.core.TerminalSize;
 
 import java.util.LinkedHashMap;
@@ -125,13 +126,14 @@ public class PocketPCRuntime {
 
     /**
      * Refreshes the location on every call. A computer is only created if none exists, e.g. after
-     * rebootComputer dropped it.
+     * rebootComputer dropped it or CC unloaded it for want of keep-alives.
      */
     public void ensureComputer(ServerLevel level, BlockPos pos, Entity holder) {
         this.level = level;
         this.pos = pos;
         this.holderEntity = holder;
-        if (serverComputer == null) {
+        if (serverComputer == null
+                || ServerContext.get(level.getServer()).registry().get(serverComputer.getInstanceUUID()) != serverComputer) {
             createComputer();
         }
     }
@@ -374,15 +376,21 @@ public class PocketPCRuntime {
         tag.putInt("CustomTerminalHeight", customHeight);
         if (postEffect != null) {
             tag.putString("PostEffect", postEffect);
+        } else {
+            tag.remove("PostEffect");
         }
         ListTag upgradeList = upgradeSlots.createTag(registries);
-        // Empty lists are not written, so readFromTag leaves those slots as they are.
+        // Empty lists are removed from the tag, so an older list cannot bring back what was taken out.
         if (!upgradeList.isEmpty()) {
             tag.put("UpgradeSlots", upgradeList);
+        } else {
+            tag.remove("UpgradeSlots");
         }
         ListTag peripheralList = peripheralSlots.createTag(registries);
         if (!peripheralList.isEmpty()) {
             tag.put("PeripheralSlots", peripheralList);
+        } else {
+            tag.remove("PeripheralSlots");
         }
     }
 

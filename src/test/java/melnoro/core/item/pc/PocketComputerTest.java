@@ -111,6 +111,14 @@ class PocketComputerTest extends ModTest {
         draw();
 
         player.getInventory().setItem(0, ItemStack.EMPTY);
+        host.tick(200);
+        player.getInventory().setItem(0, pocket);
+        usePocket(false);
+        assertInstanceOf(UpgradablePCTerminalScreen.class, screen());
+        assertTrue(runtime().getServerComputer().isOn(), "the computer CC unloaded meanwhile is rebuilt");
+        assertEquals(id, runtime().getServerComputer().getID());
+
+        player.getInventory().setItem(0, ItemStack.EMPTY);
         host.tick(6001);
         assertNull(PocketPCComputerRegistry.get(id), "swept once unticked for 6000 ticks");
     }
@@ -142,6 +150,16 @@ class PocketComputerTest extends ModTest {
         host.tick(1);
         assertEquals(30, runtime().getServerComputer().getTerminal().getWidth());
         assertEquals(30, pocket.get(DataComponents.CUSTOM_DATA).copyTag().getInt("CustomTerminalWidth"));
+
+        gpu.setPostEffect("ccatmos:crt");
+        host.tick(1);
+        gpu.resetPostEffect();
+        player.containerMenu.getSlot(0).remove(1);
+        host.tick(1);
+        PocketPCComputerRegistry.unregister(UpgradablePocketComputerItem.getComputerId(pocket));
+        host.tick(1);
+        assertTrue(runtime().getUpgradeSlots().isEmpty(), "what was taken out does not come back from the stack");
+        assertNull(runtime().getPostEffect());
     }
 
     @Test
