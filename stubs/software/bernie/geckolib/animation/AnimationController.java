@@ -20,6 +20,11 @@ public class AnimationController<T extends GeoAnimatable> {
         return name;
     }
 
+    @Nullable
+    public RawAnimation getCurrentRawAnimation() {
+        return currentAnimation;
+    }
+
     void setAnimation(RawAnimation animation) {
         currentAnimation = animation;
     }

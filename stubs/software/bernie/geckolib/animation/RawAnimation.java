@@ -27,4 +27,7 @@ public final class RawAnimation {
         return this;
     }
 
+    public List<Stage> getAnimationStages() {
+        return stages;
+    }
 }

@@ -6,10 +6,13 @@ import dan200.computercraft.core.computer.ComputerSide;
 import dan200.computercraft.shared.computer.core.ComputerFamily;
 import dan200.computercraft.shared.computer.core.ServerComputer;
 import dan200.computercraft.shared.network.container.ComputerContainerData;
+import dan200.computercraft.shared.peripheral.speaker.UpgradeSpeakerPeripheral;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -29,6 +32,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -45,6 +49,7 @@ import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
 import software.bernie.geckolib.animation.AnimatableManager;
 import software.bernie.geckolib.animation.AnimationController;
 import software.bernie.geckolib.animation.PlayState;
+import software.bernie.geckolib.animation.RawAnimation;
 import software.bernie.geckolib.util.GeckoLibUtil;
 
 import melnoro.core.Config;
@@ -136,6 +141,34 @@ public class AtmoEntity extends PathfinderMob implements GeoEntity {
                 && BuiltInRegistries.PARTICLE_TYPE.get(ResourceLocation.parse(particleId)) instanceof SimpleParticleType particle) {
             serverLevel.sendParticles(particle, getX(), getY() + getBbHeight(), getZ(), 1, 0.2, 0.2, 0.2, 0.0);
         }
+        // CC's speakers send their queued sound only when their owner updates them
+        if (hub.getPeripheral("speaker") instanceof UpgradeSpeakerPeripheral speaker) {
+            speaker.update();
+        }
+        if (proximityEnabled) {
+            senseProximity(serverLevel);
+        } else {
+            nearby.clear();
+        }
+    }
+
+    /** Living entities the proximity sensor saw within its radius on its last tick. */
+    private final Set<LivingEntity> nearby = new HashSet<>();
+
+    private void senseProximity(ServerLevel level) {
+        Set<LivingEntity> now = new HashSet<>(level.getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(proximityRadius),
+                e -> e != this && e.isAlive() && distanceTo(e) <= proximityRadius));
+        for (LivingEntity e : now) {
+            if (nearby.add(e)) queueProximity("proximity_enter", e);
+        }
+        for (LivingEntity e : nearby) {
+            if (!now.contains(e)) queueProximity("proximity_leave", e);
+        }
+        nearby.retainAll(now);
+    }
+
+    private void queueProximity(String event, LivingEntity e) {
+        serverComputer.queueEvent(event, new Object[]{e.getName().getString(), BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString()});
     }
 
     private void createComputer(ServerLevel level) {
@@ -438,8 +471,41 @@ public class AtmoEntity extends PathfinderMob implements GeoEntity {
         controllers.add(new AnimationController<>(this, "base", 5, state -> {
             AtmoSkinDefinition skin = skin();
             AtmoSkinDefinition.AnimEntry animation = skin.getAnimation(state.isMoving() && skin.supports("walk") ? "walk" : "idle");
-            return animation == null ? PlayState.STOP : state.setAndContinue(animation.baseRaw());
+            return animation == null ? PlayState.STOP : state.setAndContinue(baseOrVariant(animation));
         }));
+        // The face animation the skin names for the current expression, if any.
+        controllers.add(new AnimationController<>(this, "face", 5, state -> {
+            String face = skin().getFaceAnimation(getExpression());
+            return face == null ? PlayState.STOP : state.setAndContinue(RawAnimation.begin().thenLoop(face));
+        }));
+    }
+
+    /** The slot whose variant is picked, the variant, and the ticks it starts and ends at. */
+    @Nullable
+    private AtmoSkinDefinition.AnimEntry variantSlot;
+    private AtmoSkinDefinition.Variant variant;
+    private int variantStart;
+    private int variantEnd;
+
+    /** The slot's base animation, or now and then one of its variants picked by weight. */
+    private RawAnimation baseOrVariant(AtmoSkinDefinition.AnimEntry slot) {
+        if (!slot.hasVariants()) {
+            return slot.baseRaw();
+        }
+        if (slot != variantSlot || tickCount >= variantEnd) {
+            variantSlot = slot;
+            int pick = (int) (Math.random() * slot.variants().stream().mapToInt(AtmoSkinDefinition.Variant::weight).sum());
+            for (AtmoSkinDefinition.Variant v : slot.variants()) {
+                variant = v;
+                if ((pick -= v.weight()) < 0) break;
+            }
+            variantStart = tickCount + Math.round(20 * (variant.minInterval() + (float) Math.random() * (variant.maxInterval() - variant.minInterval())));
+            variantEnd = variantStart + Math.round(20 * variant.duration());
+        }
+        if (tickCount < variantStart) {
+            return slot.baseRaw();
+        }
+        return variant.loop() ? RawAnimation.begin().thenLoop(variant.name()) : RawAnimation.begin().thenPlay(variant.name());
     }
 
     @Override

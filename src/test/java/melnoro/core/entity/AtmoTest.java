@@ -3,6 +3,7 @@ package melnoro.core.entity;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -32,6 +33,8 @@ import net.minecraft.world.item.TooltipFlag;
 
 import org.junit.jupiter.api.Test;
 
+import software.bernie.geckolib.animation.RawAnimation;
+
 import melnoro.core.ModTest;
 import melnoro.core.client.AtmoRenderer;
 import melnoro.core.client.AtmoScreen;
@@ -46,6 +49,14 @@ class AtmoTest extends ModTest {
 
     private static AtmoPeripheralHub hub(AtmoEntity atmo) {
         return (AtmoPeripheralHub) atmo.getServerComputer().getPeripheral(ComputerSide.BACK);
+    }
+
+    /** What the named controller plays once the Atmo is drawn, or null for nothing. */
+    private static String playing(AtmoEntity atmo, String controller) {
+        Minecraft.getInstance().getEntityRenderDispatcher().render(atmo, 0, 0, 0, 0, 0, new PoseStack(), t -> new BufferBuilder(), 0);
+        RawAnimation animation = atmo.getAnimatableInstanceCache().getManager().getControllers().stream()
+                .filter(c -> c.getName().equals(controller)).findFirst().orElseThrow().getCurrentRawAnimation();
+        return animation == null ? null : animation.getAnimationStages().get(0).animationName();
     }
 
     @Test
@@ -147,6 +158,26 @@ class AtmoTest extends ModTest {
                 new RenderType("item_entity_translucent_cull", ResourceLocation.parse("minecraft:textures/item/diamond.png")),
                 new RenderType("ccatmos:atmo_colorable_glow", ResourceLocation.parse("ccatmos:textures/entity/skins/eous_glowmask.png"))),
                 requested, "body, the equipped item on the hand bone, then the glow layer");
+    }
+
+    @Test
+    void expressionsPlayTheSkinsFaceAnimation() {
+        AtmoEntity atmo = spawnAtmo();
+        atmo.setExpression("happy");
+        assertEquals("animation.atmo.face_happy", playing(atmo, "face"));
+        atmo.setExpression("angry");
+        assertNull(playing(atmo, "face"), "the skin has no angry face");
+    }
+
+    @Test
+    void idlePlaysItsVariantNowAndThen() {
+        AtmoEntity atmo = spawnAtmo();
+        atmo.setSkinId("ccatmos:test_variant");
+        assertEquals("animation.atmo.idle", playing(atmo, "base"));
+        host.tick(20);
+        assertEquals("animation.atmo.wave", playing(atmo, "base"), "after its 1 s interval");
+        host.tick(40);
+        assertEquals("animation.atmo.idle", playing(atmo, "base"), "back after its 2 s duration");
     }
 
     @Test

@@ -61,6 +61,11 @@ public class AtmoPeripheralHub implements IPeripheral {
         return b != null && a.equals(b);
     }
 
+    @Nullable
+    public IPeripheral getPeripheral(String name) {
+        return peripherals.get(name);
+    }
+
     @Override
     public synchronized void attach(IComputerAccess computer) {
         computers.add(computer);

@@ -112,9 +112,31 @@ class AtmoPeripheralsTest extends ModTest {
     }
 
     @Test
+    void proximityQueuesEntitiesEnteringAndLeavingItsRadiusWhileEnabled() throws LuaException {
+        install(AtmosItems.OMNI_CORE);
+        call("proximity", "setRadius", 6);
+        player.moveTo(40, 64, 40, 0, 0);
+        Zombie zombie = EntityType.ZOMBIE.create(level);
+        zombie.moveTo(5.5, 64, 2.5, 0, 0);
+        level.addFreshEntity(zombie);
+        call("proximity", "enable");
+        host.tick(1);
+        zombie.moveTo(12.5, 64, 2.5, 0, 0);
+        host.tick(1);
+        call("proximity", "disable");
+        zombie.moveTo(5.5, 64, 2.5, 0, 0);
+        host.tick(1);
+        assertEquals(List.of(List.of("proximity_enter", "entity.minecraft.zombie", "minecraft:zombie"),
+                        List.of("proximity_leave", "entity.minecraft.zombie", "minecraft:zombie")),
+                atmo.getServerComputer().getQueuedEvents().stream().filter(e -> e[0].toString().startsWith("proximity")).map(List::of).toList());
+    }
+
+    @Test
     void speakerPlaysAtTheAtmo() throws LuaException {
         install(AtmosItems.OMNI_CORE);
         assertArrayEquals(new Object[]{true}, call("speaker", "playSound", "minecraft:block.note_block.harp"));
+        assertEquals(List.of(), level.playedSounds, "queued until the Atmo's tick updates the speaker");
+        host.tick(1);
         assertEquals(atmo.position(), level.playedSounds.get(level.playedSounds.size() - 1).position());
     }
 
