@@ -1,6 +1,14 @@
 // Stand-in for Minecraft's Block: default state, placement, drops and the hooks blocks override.
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,11 +82,28 @@ public class Block extends BlockBehaviour implements ItemLike {
         return state;
     }
 
-    /** What breaking the block yields: the block's own item unless a subclass says otherwise. */
+    /**
+     * What breaking the block yields: the item entries of its loot table in data/, none without one; a vanilla block,
+     * whose table the stand-in lacks, yields its own item unless a subclass says otherwise.
+     */
     public List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                     @Nullable Entity entity, ItemStack tool) {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
         ItemStack self = new ItemStack(this);
-        return self.isEmpty() ? List.of() : List.of(self);
+        if (id == null || id.getNamespace().equals("minecraft")) return self.isEmpty() ? List.of() : List.of(self);
+        List<ItemStack> drops = new ArrayList<>();
+        try (InputStream table = Block.class.getResourceAsStream("/data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json")) {
+            if (table != null) JsonParser.parseReader(new InputStreamReader(table)).getAsJsonObject().getAsJsonArray("pools").forEach(pool ->
+                    pool.getAsJsonObject().getAsJsonArray("entries").forEach(element -> {
+                        JsonObject entry = element.getAsJsonObject();
+                        if (entry.get("type").getAsString().equals("minecraft:item")) {
+                            drops.add(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.get("name").getAsString()))));
+                        }
+                    }));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return drops;
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,

@@ -7,6 +7,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -74,5 +75,14 @@ public class UpgradablePCBlock extends HorizontalDirectionalBlock implements Ent
             }
         }
         return InteractionResult.sidedSuccess(level.isClientSide);
+    }
+
+    // Drop the contents of the upgrade slots.
+    @Override
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        if (level.getBlockEntity(pos) instanceof UpgradablePCBlockEntity pc) {
+            Containers.dropContents(level, pos, pc.getUpgradeSlots());
+        }
+        return super.playerWillDestroy(level, pos, state, player);
     }
 }

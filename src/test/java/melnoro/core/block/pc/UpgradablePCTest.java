@@ -16,11 +16,13 @@ import dan200.computercraft.shared.computer.core.ServerComputer;
 import dan200.computercraft.shared.computer.inventory.AbstractComputerMenu;
 
 import java.awt.image.BufferedImage;
+import java.util.List;
 
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -173,5 +175,16 @@ class UpgradablePCTest extends ModTest {
         host.tick(1);
         assertEquals(id, loaded.getServerComputer().getID());
         assertEquals(60, loaded.getServerComputer().getTerminal().getWidth());
+    }
+
+    @Test
+    void brokenBlocksDropTheirItemAndThePcItsUpgrades() {
+        placePc(POS, stack(AtmosItems.ELITE_GPU)).getUpgradeSlots().setItem(1, stack(AtmosItems.STORAGE_CHIP));
+        place(POS.offset(1, 0, 0), AtmosBlocks.UPGRADABLE_TURTLE);
+        place(POS.offset(2, 0, 0), AtmosBlocks.WIRELESS_WIRED_MODEM);
+        for (int x = 0; x < 3; x++) player.gameMode.destroyBlock(POS.offset(x, 0, 0));
+        assertEquals(List.of(AtmosItems.ELITE_GPU.get(), AtmosItems.STORAGE_CHIP.get(), AtmosItems.UPGRADABLE_PC.get(),
+                AtmosItems.UPGRADABLE_TURTLE.get(), AtmosItems.WIRELESS_WIRED_MODEM.get()), level.getEntities().stream()
+                .filter(ItemEntity.class::isInstance).map(e -> ((ItemEntity) e).getItem().getItem()).toList());
     }
 }
