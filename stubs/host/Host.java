@@ -124,6 +124,7 @@ public final class Host {
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
+            Minecraft.getInstance().level.tick();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             if (Minecraft.getInstance().screen != null) Minecraft.getInstance().screen.tick();
         }

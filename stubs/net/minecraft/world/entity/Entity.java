@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: identity, position, box, removal and saving.
+// Stand-in for Minecraft's Entity: identity, position, box, synced data, removal and saving.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -11,6 +11,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -26,7 +28,8 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private Level level;
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
+    protected final SynchedEntityData entityData;
     protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yRot, xRot;
@@ -43,10 +46,27 @@ public abstract class Entity {
         this.level = level;
         this.dimensions = type.getDimensions();
         this.bb = dimensions.makeBoundingBox(0, 0, 0);
+        SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
+        defineSynchedData(builder);
+        this.entityData = builder.build();
+    }
+
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    public SynchedEntityData getEntityData() {
+        return entityData;
+    }
+
+    public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {
     }
 
     public int getId() {
         return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public UUID getUUID() {

@@ -21,6 +21,9 @@ import javax.annotation.Nullable;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -79,6 +82,17 @@ public class AtmoEntity extends PathfinderMob implements GeoEntity {
     private static final int DEFAULT_PROXIMITY_RADIUS = 8;
     private static final int ENDER_COOLDOWN_TICKS = 100;
 
+    // What the client draws, synced to its copy of the Atmo.
+    private static final EntityDataAccessor<String> DATA_SKIN = SynchedEntityData.defineId(AtmoEntity.class, EntityDataSerializers.STRING);
+    private static final EntityDataAccessor<String> DATA_EXPRESSION = SynchedEntityData.defineId(AtmoEntity.class, EntityDataSerializers.STRING);
+    /** -1 stands for the skin's default colour. */
+    private static final EntityDataAccessor<Integer> DATA_BODY_COLOR = SynchedEntityData.defineId(AtmoEntity.class, EntityDataSerializers.INT);
+    private static final EntityDataAccessor<Integer> DATA_SECONDARY_BODY_COLOR = SynchedEntityData.defineId(AtmoEntity.class, EntityDataSerializers.INT);
+    private static final EntityDataAccessor<Boolean> DATA_LANTERN_ON = SynchedEntityData.defineId(AtmoEntity.class, EntityDataSerializers.BOOLEAN);
+    private static final EntityDataAccessor<Integer> DATA_LANTERN_LEVEL = SynchedEntityData.defineId(AtmoEntity.class, EntityDataSerializers.INT);
+    private static final EntityDataAccessor<Boolean> DATA_LANTERN_PLUGIN = SynchedEntityData.defineId(AtmoEntity.class, EntityDataSerializers.BOOLEAN);
+    private static final EntityDataAccessor<ItemStack> DATA_EQUIPPED = SynchedEntityData.defineId(AtmoEntity.class, EntityDataSerializers.ITEM_STACK);
+
     private final SimpleContainer pluginSlots = new SimpleContainer(PLUGIN_SLOT_COUNT);
     /** The plugin each slot held at the last change, to tell which ones came or went. */
     private final ItemStack[] installedPlugins = new ItemStack[PLUGIN_SLOT_COUNT];
@@ -92,15 +106,8 @@ public class AtmoEntity extends PathfinderMob implements GeoEntity {
     private ServerComputer serverComputer;
 
     private int equippedSlot = 0;
-    private String skinId = DEFAULT_SKIN;
-    private String expression = "";
-    /** -1 stands for the skin's default colour. */
-    private int bodyColor = -1;
-    private int secondaryBodyColor = -1;
     private String particleId = "";
     private int particleInterval = 20;
-    private boolean lanternOn = false;
-    private int lanternLevel = MAX_LANTERN_LEVEL;
     private boolean proximityEnabled = false;
     private int proximityRadius = DEFAULT_PROXIMITY_RADIUS;
     private int enderCooldown = 0;
@@ -113,6 +120,34 @@ public class AtmoEntity extends PathfinderMob implements GeoEntity {
         super(type, level);
         Arrays.fill(installedPlugins, ItemStack.EMPTY);
         pluginSlots.addListener(container -> onPluginSlotsChanged());
+        internalInventory.addListener(container -> syncSlots());
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        super.defineSynchedData(builder);
+        builder.define(DATA_SKIN, DEFAULT_SKIN).define(DATA_EXPRESSION, "").define(DATA_BODY_COLOR, -1)
+                .define(DATA_SECONDARY_BODY_COLOR, -1).define(DATA_LANTERN_ON, false)
+                .define(DATA_LANTERN_LEVEL, MAX_LANTERN_LEVEL).define(DATA_LANTERN_PLUGIN, false)
+                .define(DATA_EQUIPPED, ItemStack.EMPTY);
+    }
+
+    @Override
+    public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {
+        super.onSyncedDataUpdated(accessor);
+        if (DATA_SKIN.equals(accessor)) {
+            refreshDimensions();
+        }
+        // the client holds no inventory but the equipped stack it is sent
+        if (DATA_EQUIPPED.equals(accessor) && level().isClientSide) {
+            internalInventory.getItems().set(equippedSlot, entityData.get(DATA_EQUIPPED));
+        }
+    }
+
+    /** What the client is sent of the slots: whether a lantern plugin is active, and the equipped stack. */
+    private void syncSlots() {
+        entityData.set(DATA_LANTERN_PLUGIN, hasPluginProviding(AtmoPluginItem::providesLantern));
+        entityData.set(DATA_EQUIPPED, internalInventory.getItem(equippedSlot).copy());
     }
 
     public static AttributeSupplier.Builder createAttributes() {
@@ -247,7 +282,7 @@ public class AtmoEntity extends PathfinderMob implements GeoEntity {
     }
 
     public boolean hasLanternPlugin() {
-        return hasPluginProviding(AtmoPluginItem::providesLantern);
+        return entityData.get(DATA_LANTERN_PLUGIN);
     }
 
     private Map<String, IPeripheral> buildPeripheralMap() {
@@ -277,6 +312,7 @@ public class AtmoEntity extends PathfinderMob implements GeoEntity {
                 plugin.onInstalled(this, i, now);
             }
         }
+        syncSlots();
         if (serverComputer == null) {
             return;
         }
@@ -310,40 +346,41 @@ public class AtmoEntity extends PathfinderMob implements GeoEntity {
     // ---- Look ----
 
     private AtmoSkinDefinition skin() {
-        return AtmoSkinRegistry.INSTANCE.get(skinId);
+        return AtmoSkinRegistry.INSTANCE.get(getSkinId());
     }
 
     public String getSkinId() {
-        return skinId;
+        return entityData.get(DATA_SKIN);
     }
 
     public void setSkinId(String skinId) {
-        this.skinId = skinId;
-        refreshDimensions();
+        entityData.set(DATA_SKIN, skinId);
     }
 
     public String getExpression() {
-        return expression;
+        return entityData.get(DATA_EXPRESSION);
     }
 
     public void setExpression(String expression) {
-        this.expression = expression;
+        entityData.set(DATA_EXPRESSION, expression);
     }
 
     public int getBodyColor() {
-        return bodyColor >= 0 ? bodyColor : skin().defaultColor();
+        int color = entityData.get(DATA_BODY_COLOR);
+        return color >= 0 ? color : skin().defaultColor();
     }
 
     public void setBodyColor(int color) {
-        this.bodyColor = color & 0xFFFFFF;
+        entityData.set(DATA_BODY_COLOR, color & 0xFFFFFF);
     }
 
     public int getSecondaryBodyColor() {
-        return secondaryBodyColor >= 0 ? secondaryBodyColor : skin().defaultSecondaryColor();
+        int color = entityData.get(DATA_SECONDARY_BODY_COLOR);
+        return color >= 0 ? color : skin().defaultSecondaryColor();
     }
 
     public void setSecondaryBodyColor(int color) {
-        this.secondaryBodyColor = color & 0xFFFFFF;
+        entityData.set(DATA_SECONDARY_BODY_COLOR, color & 0xFFFFFF);
     }
 
     public String getParticleId() {
@@ -382,23 +419,23 @@ public class AtmoEntity extends PathfinderMob implements GeoEntity {
     // ---- Lantern and proximity ----
 
     public boolean isLanternOn() {
-        return lanternOn;
+        return entityData.get(DATA_LANTERN_ON);
     }
 
     public void setLanternOn(boolean on) {
-        this.lanternOn = on;
+        entityData.set(DATA_LANTERN_ON, on);
     }
 
     public void toggleLantern() {
-        this.lanternOn = !lanternOn;
+        setLanternOn(!isLanternOn());
     }
 
     public int getLanternLevel() {
-        return lanternLevel;
+        return entityData.get(DATA_LANTERN_LEVEL);
     }
 
     public void setLanternLevel(int level) {
-        this.lanternLevel = Math.max(0, Math.min(MAX_LANTERN_LEVEL, level));
+        entityData.set(DATA_LANTERN_LEVEL, Math.max(0, Math.min(MAX_LANTERN_LEVEL, level)));
     }
 
     public boolean isProximityEnabled() {
@@ -526,14 +563,14 @@ public class AtmoEntity extends PathfinderMob implements GeoEntity {
         tag.put("Backpack", ContainerHelper.saveAllItems(new CompoundTag(), backpackSlot.getItems(), registryAccess()));
         tag.put("Inventory", ContainerHelper.saveAllItems(new CompoundTag(), internalInventory.getItems(), registryAccess()));
         tag.putInt("EquippedSlot", equippedSlot);
-        tag.putString("Skin", skinId);
-        tag.putString("Expression", expression);
-        tag.putInt("BodyColor", bodyColor);
-        tag.putInt("SecondaryBodyColor", secondaryBodyColor);
+        tag.putString("Skin", getSkinId());
+        tag.putString("Expression", getExpression());
+        tag.putInt("BodyColor", entityData.get(DATA_BODY_COLOR));
+        tag.putInt("SecondaryBodyColor", entityData.get(DATA_SECONDARY_BODY_COLOR));
         tag.putString("Particle", particleId);
         tag.putInt("ParticleInterval", particleInterval);
-        tag.putBoolean("LanternOn", lanternOn);
-        tag.putInt("LanternLevel", lanternLevel);
+        tag.putBoolean("LanternOn", isLanternOn());
+        tag.putInt("LanternLevel", getLanternLevel());
         tag.putBoolean("ProximityEnabled", proximityEnabled);
         tag.putInt("ProximityRadius", proximityRadius);
         tag.putInt("EnderCooldown", enderCooldown);
@@ -557,19 +594,20 @@ public class AtmoEntity extends PathfinderMob implements GeoEntity {
         ContainerHelper.loadAllItems(tag.getCompound("Backpack"), backpackSlot.getItems(), registryAccess());
         ContainerHelper.loadAllItems(tag.getCompound("Inventory"), internalInventory.getItems(), registryAccess());
         equippedSlot = tag.getInt("EquippedSlot");
-        skinId = tag.contains("Skin") ? tag.getString("Skin") : DEFAULT_SKIN;
-        expression = tag.getString("Expression");
-        bodyColor = tag.contains("BodyColor") ? tag.getInt("BodyColor") : -1;
-        secondaryBodyColor = tag.contains("SecondaryBodyColor") ? tag.getInt("SecondaryBodyColor") : -1;
+        setSkinId(tag.contains("Skin") ? tag.getString("Skin") : DEFAULT_SKIN);
+        setExpression(tag.getString("Expression"));
+        entityData.set(DATA_BODY_COLOR, tag.contains("BodyColor") ? tag.getInt("BodyColor") : -1);
+        entityData.set(DATA_SECONDARY_BODY_COLOR, tag.contains("SecondaryBodyColor") ? tag.getInt("SecondaryBodyColor") : -1);
         particleId = tag.getString("Particle");
         particleInterval = tag.contains("ParticleInterval") ? tag.getInt("ParticleInterval") : 20;
-        lanternOn = tag.getBoolean("LanternOn");
-        lanternLevel = tag.contains("LanternLevel") ? tag.getInt("LanternLevel") : MAX_LANTERN_LEVEL;
+        setLanternOn(tag.getBoolean("LanternOn"));
+        setLanternLevel(tag.contains("LanternLevel") ? tag.getInt("LanternLevel") : MAX_LANTERN_LEVEL);
         proximityEnabled = tag.getBoolean("ProximityEnabled");
         proximityRadius = tag.contains("ProximityRadius") ? tag.getInt("ProximityRadius") : DEFAULT_PROXIMITY_RADIUS;
         enderCooldown = tag.getInt("EnderCooldown");
         ownerUUID = tag.hasUUID("Owner") ? tag.getUUID("Owner") : null;
         ownerUsername = tag.contains("OwnerName") ? tag.getString("OwnerName") : null;
+        syncSlots();
         refreshDimensions();
     }
 }

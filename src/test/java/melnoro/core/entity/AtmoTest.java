@@ -134,20 +134,24 @@ class AtmoTest extends ModTest {
 
     @Test
     void skinsDriveTheModelTheRendererAndTheHitbox() {
-        AtmoEntity atmo = spawnAtmo();
-        atmo.setSkinId("ccatmos:test_glow");
+        AtmoEntity server = spawnAtmo();
+        server.setSkinId("ccatmos:test_glow");
+        server.setBodyColor(0xFF);
+        server.getInternalInventory().setItem(0, new ItemStack(Items.DIAMOND));
+        host.tick(1);
+        // the client's own copy, which knows the Atmo through its synced data alone
+        AtmoEntity atmo = (AtmoEntity) Minecraft.getInstance().level.getEntity(server.getId());
         assertEquals(1.4F, atmo.getBbWidth());
         assertEquals(atmo.getX() - 0.7 + 0.5, atmo.getBoundingBox().minX, 1e-6);
 
         AtmoRenderer renderer = (AtmoRenderer) Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(atmo);
         assertEquals(ResourceLocation.parse("ccatmos:geo/eous.geo.json"), renderer.getGeoModel().getModelResource(atmo));
-        // red body; the green secondary colour's hue (1/3) rides in the alpha channel
-        assertEquals(85 << 24 | 0xFF0000, renderer.getRenderColor(atmo, 0, 0).argbInt());
+        // blue body; the green secondary colour's hue (1/3) rides in the alpha channel
+        assertEquals(85 << 24 | 0xFF, renderer.getRenderColor(atmo, 0, 0).argbInt());
         PoseStack pose = new PoseStack();
         renderer.scaleModelForRender(1, 1, pose, atmo, null, false, 0, 0, 0);
         assertEquals(0.75F, pose.last().pose().m00());
 
-        atmo.getInternalInventory().setItem(0, new ItemStack(Items.DIAMOND));
         List<RenderType> requested = new ArrayList<>();
         renderer.render(atmo, 0, 0, new PoseStack(), type -> {
             requested.add(type);

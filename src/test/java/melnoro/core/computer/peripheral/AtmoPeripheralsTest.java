@@ -59,7 +59,9 @@ class AtmoPeripheralsTest extends ModTest {
     }
 
     private List<PointLightData> lightsAfterRender() {
-        Minecraft.getInstance().getEntityRenderDispatcher().render(atmo, 0, 0, 0, 0, 0, new PoseStack(), t -> new BufferBuilder(), 0);
+        host.tick(1);
+        Minecraft.getInstance().getEntityRenderDispatcher().render(Minecraft.getInstance().level.getEntity(atmo.getId()),
+                0, 0, 0, 0, 0, new PoseStack(), t -> new BufferBuilder(), 0);
         return VeilRenderSystem.renderer().getLightRenderer().getLights().stream().map(l -> (PointLightData) l).toList();
     }
 
@@ -96,8 +98,8 @@ class AtmoPeripheralsTest extends ModTest {
         atmo.getPluginSlots().setItem(0, stack(AtmosItems.OMNI_CORE));
         assertEquals(1, lightsAfterRender().size());
         atmo.discard();
-        host.tick(100);
-        assertEquals(List.of(), VeilRenderSystem.renderer().getLightRenderer().getLights(), "swept once the Atmo is gone");
+        host.tick(1);
+        assertEquals(List.of(), VeilRenderSystem.renderer().getLightRenderer().getLights(), "freed once the Atmo is gone");
     }
 
     @Test
