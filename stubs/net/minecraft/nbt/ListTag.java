@@ -28,10 +28,6 @@ public class ListTag implements Tag {
         return list.add(tag);
     }
 
-    public Tag get(int index) {
-        return list.get(index);
-    }
-
     public CompoundTag getCompound(int index) {
         return index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }

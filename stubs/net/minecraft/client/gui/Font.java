@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Font: a fixed 6-pixel advance per character, 9-pixel lines.
 package net.minecraft.client.gui;
 
-import net.minecraft.network.chat.Component;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
@@ -9,9 +8,5 @@ public class Font {
 
     public int width(String text) {
         return text.length() * CHAR_WIDTH;
-    }
-
-    public int width(Component text) {
-        return width(text.getString());
     }
 }

@@ -69,11 +69,6 @@ public class ModConfigSpec {
             if (spec == null || !spec.loaded) throw new IllegalStateException("Cannot get config value before config is loaded.");
             return value;
         }
-
-        public void set(T newValue) {
-            if (newValue.compareTo(min) < 0 || newValue.compareTo(max) > 0) throw new IllegalArgumentException(path + " out of range");
-            value = newValue;
-        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {

@@ -99,6 +99,11 @@ public class WirelessWiredModemScreen extends Screen {
     }
 
     @Override
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        // render dims the world itself before the panel, so super.render draws no background.
+    }
+
+    @Override
     public boolean isPauseScreen() {
         // Keeps the game running in single player while the dialog is open.
         return false;

@@ -47,7 +47,7 @@ public final class AtmoComputerRegistry {
         // A removed entity counts as absent even while it is still referenced, and its entry is
         // dropped here.
         if (e == null || e.isRemoved()) {
-            MAP.remove(computerId);
+            MAP.remove(computerId, ref);
             return null;
         }
         return e;
@@ -65,7 +65,7 @@ public final class AtmoComputerRegistry {
                 out.add(e);
             } else {
                 // dead-ref cleanup — cheap to piggyback on the snapshot pass.
-                MAP.remove(en.getKey());
+                MAP.remove(en.getKey(), en.getValue());
             }
         }
         // A new list; changing it does not touch the registry.

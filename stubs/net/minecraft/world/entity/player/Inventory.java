@@ -19,21 +19,6 @@ public class Inventory implements Container {
         return items.get(selected);
     }
 
-    /** Puts the stack into the first matching or empty slot; true if it all went in. */
-    public boolean add(ItemStack stack) {
-        for (int i = 0; i < SIZE && !stack.isEmpty(); i++) {
-            ItemStack here = items.get(i);
-            if (here.isEmpty()) {
-                items.set(i, stack.split(stack.getCount()));
-            } else if (ItemStack.isSameItemSameComponents(here, stack) && here.getCount() < here.getMaxStackSize()) {
-                int moved = Math.min(stack.getCount(), here.getMaxStackSize() - here.getCount());
-                here.grow(moved);
-                stack.shrink(moved);
-            }
-        }
-        return stack.isEmpty();
-    }
-
     /** Ticks every stack, as a player does each tick. */
     public void tick() {
         for (int i = 0; i < SIZE; i++) {

@@ -21,6 +21,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Inventory;
@@ -165,9 +166,9 @@ public class UpgradableTurtleBlockEntity extends TurtleBlockEntity {
     @Override
     public void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
-        ListTag peripheralList = peripheralSlots.createTag(registries);
+        CompoundTag peripheralList = ContainerHelper.saveAllItems(new CompoundTag(), peripheralSlots.getItems(), registries);
         // Empty lists are not written; loading then leaves those slots as they are.
-        if (!peripheralList.isEmpty()) {
+        if (!peripheralSlots.isEmpty()) {
             tag.put("PeripheralSlots", peripheralList);
         }
         ListTag upgradeList = upgradeSlots.createTag(registries);
@@ -180,10 +181,10 @@ public class UpgradableTurtleBlockEntity extends TurtleBlockEntity {
     public void loadServer(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadServer(tag, registries);
         if (tag.contains("PeripheralSlots")) {
-            // 10 is the NBT compound tag id, one compound per stored stack.
-            peripheralSlots.fromTag(tag.getList("PeripheralSlots", 10), registries);
+            ContainerHelper.loadAllItems(tag.getCompound("PeripheralSlots"), peripheralSlots.getItems(), registries);
         }
         if (tag.contains("UpgradeSlots")) {
+            // 10 is the NBT compound tag id, one compound per stored stack.
             upgradeSlots.fromTag(tag.getList("UpgradeSlots", 10), registries);
         }
         // Capacity depends on the upgrade slot just loaded.

@@ -22,9 +22,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
@@ -360,10 +359,10 @@ public class PocketPCRuntime {
         postEffect = tag.contains("PostEffect") ? tag.getString("PostEffect") : null;
         // When a slot list is absent, that container is left as it is.
         if (tag.contains("UpgradeSlots")) {
-            upgradeSlots.fromTag(tag.getList("UpgradeSlots", Tag.TAG_COMPOUND), registries);
+            ContainerHelper.loadAllItems(tag.getCompound("UpgradeSlots"), upgradeSlots.getItems(), registries);
         }
         if (tag.contains("PeripheralSlots")) {
-            peripheralSlots.fromTag(tag.getList("PeripheralSlots", Tag.TAG_COMPOUND), registries);
+            ContainerHelper.loadAllItems(tag.getCompound("PeripheralSlots"), peripheralSlots.getItems(), registries);
         }
     }
 
@@ -379,15 +378,15 @@ public class PocketPCRuntime {
         } else {
             tag.remove("PostEffect");
         }
-        ListTag upgradeList = upgradeSlots.createTag(registries);
+        CompoundTag upgradeList = ContainerHelper.saveAllItems(new CompoundTag(), upgradeSlots.getItems(), registries);
         // Empty lists are removed from the tag, so an older list cannot bring back what was taken out.
-        if (!upgradeList.isEmpty()) {
+        if (!upgradeSlots.isEmpty()) {
             tag.put("UpgradeSlots", upgradeList);
         } else {
             tag.remove("UpgradeSlots");
         }
-        ListTag peripheralList = peripheralSlots.createTag(registries);
-        if (!peripheralList.isEmpty()) {
+        CompoundTag peripheralList = ContainerHelper.saveAllItems(new CompoundTag(), peripheralSlots.getItems(), registries);
+        if (!peripheralSlots.isEmpty()) {
             tag.put("PeripheralSlots", peripheralList);
         } else {
             tag.remove("PeripheralSlots");

@@ -66,7 +66,7 @@ class WirelessModemTest extends ModTest {
         modem.setPassword("old");
         use(pos, false);
         WirelessWiredModemScreen screen = assertInstanceOf(WirelessWiredModemScreen.class, screen());
-        draw();
+        assertEquals(0xFF1E1E1E, draw().getRGB((640 - 200) / 2 + 2, (400 - 90) / 2 + 2), "the panel is not dimmed over");
         EditBox box = (EditBox) screen.children().get(0);
         assertEquals("old", box.getValue());
         box.setValue("new");

@@ -68,6 +68,7 @@ class UpgradableTurtleTest extends ModTest {
         UpgradableTurtleBlockEntity loaded = new UpgradableTurtleBlockEntity(POS, level.getBlockState(POS));
         loaded.loadServer(saved, level.registryAccess());
         assertEquals(AtmosItems.STORAGE_CHIP.get(), loaded.getUpgradeSlots().getItem(0).getItem());
+        assertEquals(AtmosItems.FARMING_PLUGIN.get(), loaded.getPeripheralSlots().getItem(3).getItem());
 
         BlockPos moved = POS.offset(0, 0, 4);
         UpgradableTurtleBlockEntity target = place(moved, AtmosBlocks.UPGRADABLE_TURTLE);
