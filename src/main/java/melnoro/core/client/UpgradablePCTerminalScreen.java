@@ -10,7 +10,6 @@ import dan200.computercraft.shared.computer.inventory.ComputerMenuWithoutInvento
 import javax.annotation.Nullable;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -77,7 +76,7 @@ public class UpgradablePCTerminalScreen extends AbstractContainerScreen<Computer
 
         ComputerSidebar.addButtons(
             menu::isOn, computerActions,
-            w -> { AbstractWidget b = addRenderableWidget(w); },
+            this::addRenderableWidget,
             leftPos, topPos);
 
         // Gives the terminal focus so keystrokes reach the computer without a click.

@@ -31,7 +31,7 @@ public record AtmoSkinSyncPayload(Map<String, String> skinsJson) implements Cust
     public static final StreamCodec<RegistryFriendlyByteBuf, AtmoSkinSyncPayload> STREAM_CODEC =
             StreamCodec.composite(
                     ByteBufCodecs.map(
-                            java.util.HashMap::new,
+                            HashMap::new,
                             ByteBufCodecs.STRING_UTF8,
                             ByteBufCodecs.STRING_UTF8),
                     AtmoSkinSyncPayload::skinsJson,

@@ -87,7 +87,7 @@ public final class PostEffectRenderer {
         // Swaps in a pixel-space projection sized to the offscreen target. It and the model-view
         // push must be undone before drawing to the main target.
         RenderSystem.backupProjectionMatrix();
-        var cam = (new Matrix4f()).setOrtho(0, (float) renderW, (float) renderH, 0, 1000, 21000);
+        var cam = new Matrix4f().setOrtho(0, renderW, renderH, 0, 1000, 21000);
         RenderSystem.setProjectionMatrix(cam, VertexSorting.ORTHOGRAPHIC_Z);
         // Shifting by -11000 puts geometry at z=0 inside the 1000 to 21000 depth range of the
         // projection.

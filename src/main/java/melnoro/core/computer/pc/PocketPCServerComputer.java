@@ -3,7 +3,6 @@ package melnoro.core.computer.pc;
 import dan200.computercraft.shared.computer.core.ServerComputer;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -65,7 +64,7 @@ public class PocketPCServerComputer extends ServerComputer {
         );
         for (ServerPlayer player : level.players()) {
             if (player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= radiusSq) {
-                PacketDistributor.sendToPlayer(player, payload, new CustomPacketPayload[0]);
+                PacketDistributor.sendToPlayer(player, payload);
             }
         }
     }
