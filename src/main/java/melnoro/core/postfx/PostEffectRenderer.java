@@ -94,15 +94,15 @@ public final class PostEffectRenderer {
         RenderSystem.getModelViewStack().pushMatrix().translation(0, 0, -11000);
         RenderSystem.applyModelViewMatrix();
 
-        var emitter = MultiBufferSource.immediate(SCRATCH_BUFFER);
+        var bufferSource = MultiBufferSource.immediate(SCRATCH_BUFFER);
         PoseStack terminalPose = new PoseStack();
-        VertexConsumer vc = emitter.getBuffer(RenderTypes.TERMINAL);
+        VertexConsumer consumer = bufferSource.getBuffer(RenderTypes.TERMINAL);
 
-        var activeEmitter = FixedWidthFontRenderer.toVertexConsumer(terminalPose, vc);
+        var emitter = FixedWidthFontRenderer.toVertexConsumer(terminalPose, consumer);
 
         // The 2-pixel offset and margins match the 4 extra pixels added to renderW and renderH.
-        FixedWidthFontRenderer.drawTerminal(activeEmitter, 2f, 2f, terminal, 2f, 2f, 2f, 2f);
-        emitter.endBatch();
+        FixedWidthFontRenderer.drawTerminal(emitter, 2f, 2f, terminal, 2f, 2f, 2f, 2f);
+        bufferSource.endBatch();
 
         RenderSystem.getModelViewStack().popMatrix();
         RenderSystem.applyModelViewMatrix();
@@ -131,7 +131,7 @@ public final class PostEffectRenderer {
         return true;
     }
 
-    private static void blitTexture(PoseStack pose, int textureId, int screenX, int screenY, int effectiveScaleX, int effectiveScaleY) {
+    private static void blitTexture(PoseStack pose, int textureId, int screenX, int screenY, int width, int height) {
         // Depth test and depth writes are off so the quad draws over everything and leaves the
         // depth buffer unchanged. Both are switched back on afterwards.
         RenderSystem.setShaderTexture(0, textureId);
@@ -140,15 +140,15 @@ public final class PostEffectRenderer {
         RenderSystem.disableDepthTest();
         RenderSystem.depthMask(false);
 
-        Matrix4f matrix4f = pose.last().pose();
+        Matrix4f matrix = pose.last().pose();
 
         // V is flipped because render target textures are stored bottom-up.
-        BufferBuilder bb = Tesselator.getInstance().begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX);
-        bb.addVertex(matrix4f, screenX, screenY, 0).setUv(0, 1);
-        bb.addVertex(matrix4f, screenX, screenY + effectiveScaleY, 0).setUv(0, 0);
-        bb.addVertex(matrix4f, screenX + effectiveScaleX, screenY + effectiveScaleY, 0).setUv(1, 0);
-        bb.addVertex(matrix4f, screenX + effectiveScaleX, screenY, 0).setUv(1, 1);
-        BufferUploader.drawWithShader(bb.buildOrThrow());
+        BufferBuilder builder = Tesselator.getInstance().begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX);
+        builder.addVertex(matrix, screenX, screenY, 0).setUv(0, 1);
+        builder.addVertex(matrix, screenX, screenY + height, 0).setUv(0, 0);
+        builder.addVertex(matrix, screenX + width, screenY + height, 0).setUv(1, 0);
+        builder.addVertex(matrix, screenX + width, screenY, 0).setUv(1, 1);
+        BufferUploader.drawWithShader(builder.buildOrThrow());
 
         RenderSystem.depthMask(true);
         RenderSystem.enableDepthTest();

@@ -196,14 +196,14 @@ public class UpgradableTurtleBlockEntity extends TurtleBlockEntity {
     public void transferStateFrom(TurtleBlockEntity other) {
         super.transferStateFrom(other);
         // A plain turtle has no extra slots, so these stay as they are.
-        if (!(other instanceof UpgradableTurtleBlockEntity our)) {
+        if (!(other instanceof UpgradableTurtleBlockEntity source)) {
             return;
         }
         for (int i = 0; i < peripheralSlots.getContainerSize(); i++) {
-            peripheralSlots.setItem(i, our.peripheralSlots.getItem(i));
+            peripheralSlots.setItem(i, source.peripheralSlots.getItem(i));
         }
         for (int i = 0; i < upgradeSlots.getContainerSize(); i++) {
-            upgradeSlots.setItem(i, our.upgradeSlots.getItem(i));
+            upgradeSlots.setItem(i, source.upgradeSlots.getItem(i));
         }
         updateStorageCapacity();
         ServerComputer computer = getServerComputer();
