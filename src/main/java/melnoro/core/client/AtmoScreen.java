@@ -7,6 +7,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
+import melnoro.core.entity.AtmoEntity;
 import melnoro.core.menu.AtmoMenu;
 
 public class AtmoScreen extends AbstractComputerScreen<AtmoMenu> {
@@ -45,13 +46,13 @@ public class AtmoScreen extends AbstractComputerScreen<AtmoMenu> {
 		// Right column: eight plugin slots, the last four need an active hub
 		int colX = x + 335-4, colW = 26;
 		boolean hubActive = menu.isHubActive();
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < AtmoEntity.PLUGIN_SLOT_COUNT; i++) {
 			// Each 18px frame starts 1px before its 16px slot at (335, 4 + i*22). The 22px pitch
 			// leaves 4px gaps, so slot 7 ends at y+180, above the backpack slot.
 			int sx = x + 335-1, sy = y + 4+i*22-1;
 			// Slots 0–3 are always drawn open; slots 4–7 are drawn open only while the hub is
 			// active.
-			boolean locked = i >= 4 && !hubActive;
+			boolean locked = i >= AtmoEntity.BASE_PLUGIN_SLOTS && !hubActive;
 			if (locked) {
 				graphics.fill(sx, sy, sx+18, sy+18, 0xFF1A1A1A);
 				graphics.fill(sx+1, sy+1, sx+17, sy+17, 0xFF222222);

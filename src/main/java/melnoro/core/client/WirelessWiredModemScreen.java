@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import melnoro.core.block.modem.WirelessWiredModemBlockEntity;
 import melnoro.core.network.SetModemPasswordPayload;
 
 /**
@@ -40,7 +41,7 @@ public class WirelessWiredModemScreen extends Screen {
             Component.translatable("gui.ccatmos.wireless_wired_modem.password"));
         // Set before setValue, because EditBox cuts a value longer than its limit; an initial
         // password over 32 characters is shortened.
-        this.passwordBox.setMaxLength(32);
+        this.passwordBox.setMaxLength(WirelessWiredModemBlockEntity.MAX_PASSWORD_LENGTH);
         this.passwordBox.setValue(this.initialPassword);
         this.addRenderableWidget(this.passwordBox);
         this.setInitialFocus(this.passwordBox);

@@ -79,7 +79,7 @@ public class AtmoEntity extends PathfinderMob implements GeoEntity {
 
     private static final String DEFAULT_SKIN = "ccatmos:eous";
     private static final int MAX_LANTERN_LEVEL = 15;
-    private static final int DEFAULT_PROXIMITY_RADIUS = 8;
+    public static final int DEFAULT_PROXIMITY_RADIUS = 8;
     private static final int ENDER_COOLDOWN_TICKS = 100;
 
     // What the client draws, synced to its copy of the Atmo.

@@ -70,8 +70,8 @@ public final class PostEffectRenderer {
         
         // Six by nine pixels per character cell plus a 2-pixel margin on each side; a 51x19
         // terminal gives 310x175.
-        int renderW = terminal.getWidth() * 6 + 4;
-        int renderH = terminal.getHeight() * 9 + 4;
+        int renderW = terminal.getWidth() * FixedWidthFontRenderer.FONT_WIDTH + 4;
+        int renderH = terminal.getHeight() * FixedWidthFontRenderer.FONT_HEIGHT + 4;
 
         // Must come after getOrLoadChain, which may shrink the shared target to 1x1 while building
         // a chain.

@@ -19,6 +19,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.ContainerHelper;
@@ -184,8 +185,7 @@ public class UpgradableTurtleBlockEntity extends TurtleBlockEntity {
             ContainerHelper.loadAllItems(tag.getCompound("PeripheralSlots"), peripheralSlots.getItems(), registries);
         }
         if (tag.contains("UpgradeSlots")) {
-            // 10 is the NBT compound tag id, one compound per stored stack.
-            upgradeSlots.fromTag(tag.getList("UpgradeSlots", 10), registries);
+            upgradeSlots.fromTag(tag.getList("UpgradeSlots", Tag.TAG_COMPOUND), registries);
         }
         // Capacity depends on the upgrade slot just loaded.
         updateStorageCapacity();

@@ -34,7 +34,7 @@ public class ProximityPeripheral extends AtmoPeripheral {
      * Returns 8 when no entity is present.
      */
     @LuaFunction(mainThread = true)
-    public final int getRadius() { AtmoEntity atmo = atmo(); return atmo != null ? atmo.getProximityRadius() : 8; }
+    public final int getRadius() { AtmoEntity atmo = atmo(); return atmo != null ? atmo.getProximityRadius() : AtmoEntity.DEFAULT_PROXIMITY_RADIUS; }
 
     @LuaFunction(mainThread = true)
     public final boolean isEnabled() { AtmoEntity atmo = atmo(); return atmo != null && atmo.isProximityEnabled(); }
