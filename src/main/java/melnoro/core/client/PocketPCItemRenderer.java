@@ -66,8 +66,8 @@ public class PocketPCItemRenderer extends ItemMapLikeRenderer {
         int termH = serverTerm != null ? serverTerm.getHeight() : PocketPCRuntime.TERMINAL_SIZE.height();
 
         // Render area = terminal pixels + 2px margin on each side
-        int renderW = termW * FixedWidthFontRenderer.FONT_WIDTH + 4;
-        int renderH = termH * FixedWidthFontRenderer.FONT_HEIGHT + 4;
+        int renderW = AtmosTerminalWidget.getWidth(termW);
+        int renderH = AtmosTerminalWidget.getHeight(termH);
 
         pose.pushPose();
         // Together the two 180° turns equal one 180° turn about X, so y points down as in screen
